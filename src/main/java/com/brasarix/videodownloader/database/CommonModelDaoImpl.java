@@ -28,7 +28,7 @@ public final class CommonModelDaoImpl extends CommonModelDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<CommonModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif binds a uid of 0 as NULL, so a model that has not been stored yet goes in
                 // without a fixed key, while any other uid is inserted as given. OR ABORT makes a
                 // constraint conflict, such as a repeated key, fail this insert.
@@ -90,14 +90,14 @@ public final class CommonModelDaoImpl extends CommonModelDao {
         };
         new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE From CommonModel";
             }
         };
         // Holds a single placeholder, the uid, which deleteByUid binds at index 1.
         this.deleteByUidStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE From CommonModel where uid=?";
                 return _query;
             }
@@ -111,12 +111,12 @@ public final class CommonModelDaoImpl extends CommonModelDao {
     @Override
     long insert(final CommonModel model) {
         long _result;
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _result = insertionAdapter.i(model);
-            this.database.r();
+            _result = insertionAdapter.insertAndReturnId(model);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
         return _result;
     }
@@ -125,14 +125,14 @@ public final class CommonModelDaoImpl extends CommonModelDao {
     void deleteByUid(final long uid) {
         // The statement is shared, so it is released in finally and handed back even when the
         // delete throws. A uid with no matching row deletes nothing and raises no error.
-        final SupportSQLiteStatement _stmt = deleteByUidStatement.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = deleteByUidStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.bindLong(1, uid);
-            _stmt.w();
-            database.r();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteByUidStatement.release(_stmt);
         }
     }
@@ -203,7 +203,7 @@ public final class CommonModelDaoImpl extends CommonModelDao {
         } finally {
             // Runs on every path, including a throw while reading a row.
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 }
