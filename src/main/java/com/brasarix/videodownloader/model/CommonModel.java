@@ -5,7 +5,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
- * One download in the history. imagePath is where an image was saved, when it was; it is kept
+ * One download in the history. imagePath, when set, is the folder that an image is read from; it is kept
  * only in memory and is no column.
  */
 @Entity
