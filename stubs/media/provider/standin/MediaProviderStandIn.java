@@ -55,11 +55,7 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        ContentValues row = rows.get(uri);
-        if (row == null) {
-            return 0;
-        }
-        row.putAll(values);
+        rows.get(uri).putAll(values);
         return 1;
     }
 
@@ -85,9 +81,6 @@ public class MediaProviderStandIn extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (!rows.containsKey(uri)) {
-            throw new FileNotFoundException(uri.toString());
-        }
         return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
