@@ -37,14 +37,17 @@ public class MediaProviderStandIn extends ContentProvider {
         return rowUri;
     }
 
-    /** Takes a selection of the form "column=?", as MediaStoreUtils sends it. */
+    /**
+     * Takes a selection of the form "column=?", as MediaStoreUtils sends it, or none for every row
+     * under the Uri.
+     */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String column = selection.substring(0, selection.indexOf('=')).trim();
+        String column = selection == null ? null : selection.substring(0, selection.indexOf('=')).trim();
         int deleted = 0;
         for (Iterator<Map.Entry<Uri, ContentValues>> it = rows.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Uri, ContentValues> row = it.next();
-            if (isUnder(row.getKey(), uri) && selectionArgs[0].equals(row.getValue().getAsString(column))) {
+            if (isUnder(row.getKey(), uri) && (column == null || selectionArgs[0].equals(row.getValue().getAsString(column)))) {
                 fileOf(row.getKey()).delete();
                 it.remove();
                 deleted++;

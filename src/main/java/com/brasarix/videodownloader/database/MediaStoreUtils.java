@@ -87,7 +87,8 @@ public class MediaStoreUtils {
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Video Downloader");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.MediaColumns.IS_PENDING, 0);
+        // Pending while the bytes are copied in, so other apps do not see a partly written file.
+        values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         values.put("_data", filePath);
         try {
 
@@ -103,10 +104,10 @@ public class MediaStoreUtils {
         // Left outside the try, so a null resolver throws here and only the catch in saveToGallery
         // stops it.
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
-            FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
-            FileInputStream fis = new FileInputStream(new File(filePath));
+        // Closed again when the copy fails; on success the closes below come first.
+        try (ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+             FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
+             FileInputStream fis = new FileInputStream(new File(filePath))) {
             // Copies in 8 KiB chunks. read returns -1 at end of file, which ends the loop.
             final byte[] b = new byte[1024 * 8];
             int offset;
@@ -118,14 +119,16 @@ public class MediaStoreUtils {
             mFileDescriptor.close();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
-            // Writes the same values again onto the new row once the bytes are in place.
+            // Writes the values again, now no longer pending, onto the new row once the bytes are in place.
             contentResolver.update(uri, values, null, null);
+            Log.d("MediaUtils", "addImageToGallery: " + "finally image added");
         } catch (Exception ex) {
             Log.e("MediaUtils", "addVideoToGallery: ", ex);
+            // Drops the new row, which would otherwise stay in the gallery without its bytes.
+            contentResolver.delete(uri, null, null);
 
             ex.printStackTrace();
         }
-        Log.d("MediaUtils", "addImageToGallery: " + "finally image added");
     }
 
     /**
@@ -144,7 +147,7 @@ public class MediaStoreUtils {
         values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Video Downloader");
         values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis());
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Video.Media.IS_PENDING, 0);
+        values.put(MediaStore.Video.Media.IS_PENDING, 1);
         values.put("_data", filePath);
         // The match uses the file name with any | turned into _.
         try {
@@ -158,10 +161,9 @@ public class MediaStoreUtils {
             Log.e("MediaUtils", "addVideoToGallery: ", e);
         }
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
-            FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
-            FileInputStream fis = new FileInputStream(f);
+        try (ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+             FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
+             FileInputStream fis = new FileInputStream(f)) {
             final byte[] b = new byte[1024 * 8];
             int offset;
             while ((offset = fis.read(b)) > 0) {
@@ -175,6 +177,7 @@ public class MediaStoreUtils {
             contentResolver.update(uri, values, null, null);
         } catch (Exception ex) {
             Log.e("MediaUtils", "addVideoToGallery: ", ex);
+            contentResolver.delete(uri, null, null);
 
             ex.printStackTrace();
         }
