@@ -119,7 +119,7 @@ public class MediaStoreUtils {
             mFileDescriptor.close();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
-            // Writes the values again, now no longer pending, onto the new row once the bytes are in place.
+            // Writes the values again, no longer pending, once the bytes are in place.
             contentResolver.update(uri, values, null, null);
             Log.d("MediaUtils", "addImageToGallery: " + "finally image added");
         } catch (Exception ex) {
