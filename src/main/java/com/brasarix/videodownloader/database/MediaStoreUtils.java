@@ -105,8 +105,8 @@ public class MediaStoreUtils {
         // stops it.
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // Closed again when the copy fails; on success the closes below come first.
-        try (ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
-             FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
+        try (ParcelFileDescriptor fileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+             FileOutputStream fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
              FileInputStream fis = new FileInputStream(new File(filePath))) {
             // Copies in 8 KiB chunks. read returns -1 at end of file, which ends the loop.
             final byte[] b = new byte[1024 * 8];
@@ -116,7 +116,7 @@ public class MediaStoreUtils {
             }
             fos.close();
             fis.close();
-            mFileDescriptor.close();
+            fileDescriptor.close();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
             // Writes the values again, no longer pending, once the bytes are in place.
@@ -161,8 +161,8 @@ public class MediaStoreUtils {
             Log.e("MediaUtils", "addVideoToGallery: ", e);
         }
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        try (ParcelFileDescriptor mFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
-             FileOutputStream fos = new FileOutputStream(mFileDescriptor.getFileDescriptor());
+        try (ParcelFileDescriptor fileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+             FileOutputStream fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
              FileInputStream fis = new FileInputStream(f)) {
             final byte[] b = new byte[1024 * 8];
             int offset;
@@ -171,7 +171,7 @@ public class MediaStoreUtils {
             }
             fos.close();
             fis.close();
-            mFileDescriptor.close();
+            fileDescriptor.close();
             values.put(MediaStore.Video.Media.IS_PENDING, 0);
 
             contentResolver.update(uri, values, null, null);
