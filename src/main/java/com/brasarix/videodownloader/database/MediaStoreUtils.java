@@ -110,9 +110,9 @@ public class MediaStoreUtils {
              FileInputStream fis = new FileInputStream(new File(filePath))) {
             // Copies in 8 KiB chunks. read returns -1 at end of file, which ends the loop.
             final byte[] b = new byte[1024 * 8];
-            int offset;
-            while ((offset = fis.read(b)) > 0) {
-                fos.write(b, 0, offset);
+            int bytesRead;
+            while ((bytesRead = fis.read(b)) > 0) {
+                fos.write(b, 0, bytesRead);
             }
             fos.close();
             fis.close();
@@ -165,9 +165,9 @@ public class MediaStoreUtils {
              FileOutputStream fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
              FileInputStream fis = new FileInputStream(f)) {
             final byte[] b = new byte[1024 * 8];
-            int offset;
-            while ((offset = fis.read(b)) > 0) {
-                fos.write(b, 0, offset);
+            int bytesRead;
+            while ((bytesRead = fis.read(b)) > 0) {
+                fos.write(b, 0, bytesRead);
             }
             fos.close();
             fis.close();
