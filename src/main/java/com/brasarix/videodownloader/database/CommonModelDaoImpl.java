@@ -98,8 +98,7 @@ public final class CommonModelDaoImpl extends CommonModelDao {
         this.deleteByUidStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE From CommonModel where uid=?";
-                return _query;
+                return "DELETE From CommonModel where uid=?";
             }
         };
     }
