@@ -88,12 +88,6 @@ public final class CommonModelDaoImpl extends CommonModelDao {
                 _stmt.bindLong(11, value.getFileSize());
             }
         };
-        new SharedSQLiteStatement(database) {
-            @Override
-            public String createQuery() {
-                return "DELETE From CommonModel";
-            }
-        };
         // Holds a single placeholder, the uid, which deleteByUid binds at index 1.
         this.deleteByUidStatement = new SharedSQLiteStatement(database) {
             @Override
